@@ -7,6 +7,7 @@
  */
 package ru.zenderex.foreground;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -87,10 +88,10 @@ public class MonsterForegroundPlugin extends Plugin {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ctx instanceof Activity
                 && ContextCompat.checkSelfPermission(ctx,
-                    "android.permission.POST_NOTIFICATIONS")
+                    Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) ctx,
-                new String[]{"android.permission.POST_NOTIFICATIONS"}, 7301);
+                new String[]{Manifest.permission.POST_NOTIFICATIONS}, 7301);
         }
         // Resolves at once without waiting for the user's choice, so success says nothing about
         // whether the permission was granted.
