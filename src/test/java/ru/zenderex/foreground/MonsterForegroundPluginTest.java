@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import ru.gardarix.app.MainActivity;
 import ru.gardarix.app.MainActivityTest;
 
-/** The MonsterForeground jobs, called as the page calls them through the started app's bridge. */
+/** The MonsterForeground methods, called as the page calls them through the started app's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MonsterForegroundPluginTest {
 
